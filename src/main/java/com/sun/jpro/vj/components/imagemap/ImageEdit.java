@@ -117,7 +117,7 @@ class ImageEdit extends Canvas {
 
     /**
      * Normalises two corners in any order into a rectangle that includes both end pixels, so (5,5)
-     * to (2,8) gives x=2, y=2, w=4, h=4.
+     * to (2,8) gives x=2, y=5, w=4, h=4.
      */
     public Rectangle get_rect(int x1, int y1, int x2, int y2) {
         int x = x1 < x2 ? x1 : x2;
@@ -238,6 +238,7 @@ class ImageEdit extends Canvas {
                 if (imd.getStatus() == ImageData.DELETED) continue;
                 if (imd.contains(x,y)) {
                     currItem = imd;
+                    iMapPage.curr_selection = i;
                     iMapPage.mapName.setText(imd.nameStr);
                     iMapPage.mapValue.setText(imd.url);
                     move_area = true;
@@ -327,7 +328,6 @@ class ImageEdit extends Canvas {
             if (acr.x == 0 && acr.y == 0) {
                 acr.move(x,y);
                 tgt.move(x,y);
-                lines.addPoint(x,y);
                 return true;
             }
 
@@ -391,7 +391,7 @@ class ImageEdit extends Canvas {
             else
                 r = ((Polygon)imd.obj).getBoundingBox();
             // The repaint area is the old bounding box grown by 4 pixels on each side, which
-            // covers the selection markers.
+            // covers the selection markers, joined with the same box at the new place.
             Rectangle tr = new Rectangle(r.x - 4,r.y-4,r.width+8,r.height+8);
             if (imd.obj_type == ImageData.POLYGON)
             {
@@ -416,6 +416,7 @@ class ImageEdit extends Canvas {
                 r.x = r.x + x - acr.x;
                 r.y = r.y + y - acr.y;
             }
+            tr.add(new Rectangle(tr.x + x - acr.x, tr.y + y - acr.y, tr.width, tr.height));
             acr.move(x,y);
             repaint(tr.x,tr.y,tr.width,tr.height);
         }

@@ -51,6 +51,6 @@ public class VJStart {
         });
         frame.add("Center", content);
         frame.pack();
-        frame.show();
+        frame.setVisible(true);
     }
 }

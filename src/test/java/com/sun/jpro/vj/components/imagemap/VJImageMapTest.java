@@ -131,6 +131,22 @@ public class VJImageMapTest {
         return bytes.toString();
     }
 
+    /** Saves a rectangle, an oval and a triangle, and returns the bean's data. */
+    String threeRegions() throws Exception {
+        drag(10, 10, 50, 40);
+        add("home", "home.html");
+        shape(1);
+        drag(30, 30, 70, 70);
+        add("ball", "ball.html");
+        triangle();
+        add("top", "top.html");
+        return map.getBean().getImageData();
+    }
+
+    ImageData item(int i) {
+        return (ImageData) edit.getMapItemList().elementAt(i);
+    }
+
     // The editor page
 
     @Test
@@ -198,10 +214,7 @@ public class VJImageMapTest {
 
     @Test
     public void selectionShowsTheRegionAndAClickElsewhereClearsIt() throws Exception {
-        drag(10, 10, 50, 40);
-        add("home", "home.html");
-        triangle();
-        add("top", "top.html");
+        threeRegions();
         select();
         click(20, 20, 1);
         assertEquals("home", page.mapName.getText());
@@ -210,7 +223,7 @@ public class VJImageMapTest {
         assertEquals(0, page.curr_selection);
         click(125, 30, 1);
         assertEquals("top", page.mapName.getText());
-        assertEquals(1, page.curr_selection);
+        assertEquals(2, page.curr_selection);
 
         click(190, 90, 1);
         assertNull(edit.getCurrItem());
@@ -221,16 +234,15 @@ public class VJImageMapTest {
 
     @Test
     public void draggingASelectedRegionMovesIt() throws Exception {
-        drag(10, 10, 50, 40);
-        ImageData rect = add("home", "home.html");
-        triangle();
-        ImageData tri = add("top", "top.html");
+        threeRegions();
+        ImageData rect = item(0);
+        ImageData tri = item(2);
         select();
         drag(20, 20, 30, 25);
         assertEquals(new Rectangle(20, 15, 41, 31), rect.obj);
         drag(125, 30, 135, 40);
         assertEquals(new Rectangle(110, 20, 50, 50), ((Polygon) tri.obj).getBounds());
-        assertSame(tri.obj, ((ImageData) map.getBean().getArea().elementAt(1)).obj);
+        assertSame(tri.obj, ((ImageData) map.getBean().getArea().elementAt(2)).obj);
     }
 
     @Test
@@ -254,16 +266,14 @@ public class VJImageMapTest {
 
     @Test
     public void deleteRemovesTheSelectedRegionAndDropsAnUnaddedShape() throws Exception {
-        drag(10, 10, 50, 40);
-        ImageData rect = add("home", "home.html");
-        triangle();
-        ImageData tri = add("top", "top.html");
+        threeRegions();
+        ImageData rect = item(0);
         select();
         click(20, 20, 1);
         press(page.deleteButton);
         assertEquals(ImageData.DELETED, rect.getStatus());
         assertNull(edit.getCurrItem());
-        assertEquals(Arrays.asList(tri), map.getBean().getArea());
+        assertEquals(Arrays.asList(item(1), item(2)), map.getBean().getArea());
         click(20, 20, 1);
         assertNull(edit.getCurrItem());
 
@@ -273,23 +283,11 @@ public class VJImageMapTest {
         drag(60, 60, 90, 90);
         press(page.deleteButton);
         assertNull(edit.getCurrItem());
-        assertEquals(2, edit.getNoOfMapItems());
-        assertEquals(Arrays.asList(tri), map.getBean().getArea());
+        assertEquals(3, edit.getNoOfMapItems());
+        assertEquals(Arrays.asList(item(1), item(2)), map.getBean().getArea());
     }
 
     // The component and its bean
-
-    /** Saves a rectangle, an oval and a triangle, and returns the bean's data. */
-    String threeRegions() throws Exception {
-        drag(10, 10, 50, 40);
-        add("home", "home.html");
-        shape(1);
-        drag(30, 30, 70, 70);
-        add("ball", "ball.html");
-        triangle();
-        add("top", "top.html");
-        return map.getBean().getImageData();
-    }
 
     @Test
     public void theRunningBeanShowsTheImageOfItsData() throws Exception {

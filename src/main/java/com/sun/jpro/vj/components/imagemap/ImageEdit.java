@@ -102,8 +102,9 @@ class ImageEdit extends Canvas {
                     imd.draw(g);
             }
         }
-        // The current item is drawn last so its markers sit above the other regions.
-        if (currItem != null && currItem.getStatus() != ImageData.DELETED) {
+        // The current item is drawn last so its markers sit above the other regions; while
+        // resizing it too is left out.
+        if (currItem != null && currItem.getStatus() != ImageData.DELETED && !resize_area) {
             currItem.draw(g);
             currItem.drawSelected(g, _currentColor);
         }

@@ -252,7 +252,13 @@ public class VJImageMapTest {
         ImageData oval = add("ball", "ball.html");
         select();
         click(20, 20, 1);
-        drag(51, 41, 81, 61);
+        mouse(edit, MouseEvent.MOUSE_PRESSED, 51, 41, 1);
+        // While resizing, the region and its markers are not painted, only the marquee
+        BufferedImage shot = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> edit.paint(shot.getGraphics()));
+        assertEquals(0, shot.getRGB(8, 8) & 0xffffff);
+        mouse(edit, MouseEvent.MOUSE_DRAGGED, 81, 61, 0);
+        mouse(edit, MouseEvent.MOUSE_RELEASED, 81, 61, 1);
         assertEquals(new Rectangle(10, 10, 72, 52), oval.obj);
         assertEquals(ImageData.OVAL, oval.getObjType());
 

@@ -96,7 +96,7 @@ class ImageEdit extends Canvas {
         {
             // While resizing, the selected item is left out so only the XOR marquee shows its new
             // size.
-            if (!resize_area || (resize_area  && iMapPage.curr_selection != i)) {
+            if (!resize_area || iMapPage.curr_selection != i) {
                 ImageData imd = (ImageData) mapItemList.elementAt(i);
                 if (imd.getStatus() != ImageData.DELETED && imd != currItem)
                     imd.draw(g);
@@ -125,13 +125,11 @@ class ImageEdit extends Canvas {
         int y = y1 < y2 ? y1 : y2;
         int w = Math.abs(x2-x1)+1;
         int h = Math.abs(y2-y1)+1;
-        Rectangle r = new Rectangle(x, y, w, h);
-        return r;
+        return new Rectangle(x, y, w, h);
     }
 
     public void draw_marquee(Point A, Point B) {
-        Rectangle r;
-        r = get_rect(A.x, A.y, B.x, B.y);
+        Rectangle r = get_rect(A.x, A.y, B.x, B.y);
         // In selection mode a rectangle is always drawn, which is how ovals are resized as their
         // bounding box.
         ng.setXORMode(_currentColor);
@@ -308,8 +306,7 @@ class ImageEdit extends Canvas {
             if (e.clickCount == 2 && lines.npoints > 2) {
                 lines.addPoint(x,y);
                 lines.addPoint(lines.xpoints[0],lines.ypoints[0]);
-                ImageData an_area;
-                an_area = new ImageData(lines,
+                ImageData an_area = new ImageData(lines,
                     VJMessageCatalog.getMessage("VJImageMap.polygonText"),
                     VJMessageCatalog.getMessage("VJImageMap.polygonText"));
                 poly_marquee = false;
@@ -406,9 +403,7 @@ class ImageEdit extends Canvas {
                     tx[i] = pg.xpoints[i] + x - acr.x;
                     ty[i] = pg.ypoints[i] + y - acr.y;
                 }
-                Polygon tmp = new Polygon(tx,ty,pg.npoints);
-                imd.obj = tmp;
-                pg = null;
+                imd.obj = new Polygon(tx,ty,pg.npoints);
             }
             else
             {
@@ -476,10 +471,8 @@ class ImageEdit extends Canvas {
         } else if (resize_area) {
             ImageData imd = currItem;
             if (imd != null) {
-                Rectangle r = (Rectangle)imd.obj;
                 // The new rectangle spans the fixed opposite corner and the release point.
-                Rectangle tr = get_rect(acr.x,acr.y,x,y);
-                imd.obj = tr;
+                imd.obj = get_rect(acr.x,acr.y,x,y);
                 repaint();
                 resize_area = false;
                 curr_mode = 0;

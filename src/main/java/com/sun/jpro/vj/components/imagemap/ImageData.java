@@ -177,8 +177,8 @@ class ImageData implements Serializable {
             Rectangle r = (Rectangle) obj;
             isInside = r.inside(x,y);
         } else {
-            Polygon r = (Polygon) obj;
-            isInside = r.inside(x,y);
+            Polygon pg = (Polygon) obj;
+            isInside = pg.inside(x,y);
         }
         return isInside;
     }

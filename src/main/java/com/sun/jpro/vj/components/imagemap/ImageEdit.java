@@ -15,12 +15,12 @@ import java.util.Vector;
 
 /**
  * Canvas for drawing, selecting, moving and resizing image map regions. Rubber-band shapes are
- * drawn in XOR mode on ng, so drawing the same shape twice erases it.
+ * drawn in XOR mode on xorGraphics, so drawing the same shape twice erases it.
  */
 class ImageEdit extends Canvas {
 
-    Point acr               = new Point(0,0);
-    Point tgt               = new Point(0,0);
+    Point anchor            = new Point(0,0);
+    Point target            = new Point(0,0);
 
     boolean marquee         = false;
     boolean move_area       = false;
@@ -32,7 +32,7 @@ class ImageEdit extends Canvas {
     int height;
     int curr_mode;
 
-    Graphics ng;
+    Graphics xorGraphics;
     Image img;
     VJImageMapPage iMapPage;
     Polygon lines;
@@ -51,11 +51,11 @@ class ImageEdit extends Canvas {
      * Width and height may be -1 if the image is not yet loaded, since getWidth returns -1 until
      * the size is known.
      */
-    public void initInstance(Image img,Vector theArea, VJImageMapPage IME) {
+    public void initInstance(Image img,Vector theArea, VJImageMapPage imp) {
         width = img.getWidth(this);
         height = img.getHeight(this);
         this.img = img;
-        iMapPage = IME;
+        iMapPage = imp;
         setMapItemList(theArea);
         resize(width, height);
     }
@@ -132,22 +132,22 @@ class ImageEdit extends Canvas {
         Rectangle r = get_rect(A.x, A.y, B.x, B.y);
         // In selection mode a rectangle is always drawn, which is how ovals are resized as their
         // bounding box.
-        ng.setXORMode(_currentColor);
+        xorGraphics.setXORMode(_currentColor);
         // shape 0 is rectangle, 1 is oval
         if (iMapPage.getCurrentShape() == 0 ||
             iMapPage.getSelectionMode()) {
-            ng.drawRect(r.x, r.y, r.width, r.height);
+            xorGraphics.drawRect(r.x, r.y, r.width, r.height);
         } else if (iMapPage.getCurrentShape() == 1
             || iMapPage.getSelectionMode()) {
-            ng.drawOval(r.x, r.y, r.width, r.height);
+            xorGraphics.drawOval(r.x, r.y, r.width, r.height);
         }
-        ng.setPaintMode();
+        xorGraphics.setPaintMode();
     }
 
     public void line_marquee (Point A, Point B) {
-        ng.setXORMode(_currentColor);
-        ng.drawLine(A.x, A.y, B.x, B.y);
-        ng.setPaintMode();
+        xorGraphics.setXORMode(_currentColor);
+        xorGraphics.drawLine(A.x, A.y, B.x, B.y);
+        xorGraphics.setPaintMode();
     }
 
     /**
@@ -159,9 +159,9 @@ class ImageEdit extends Canvas {
         first_time = true;
         curr_mode = mode;
         repaint();
-        acr.move(x1, y1);
-        tgt.move(x2, y2);
-        draw_marquee(acr, tgt);
+        anchor.move(x1, y1);
+        target.move(x2, y2);
+        draw_marquee(anchor, target);
     }
 
     /**
@@ -199,8 +199,8 @@ class ImageEdit extends Canvas {
     public boolean mouseDown(Event e, int x, int y)
     {
         // The graphics context is kept for XOR rubber-band drawing in later mouse events.
-        if (ng == null) {
-            ng = this.getGraphics();
+        if (xorGraphics == null) {
+            xorGraphics = this.getGraphics();
         }
 
         // An unadded NEW shape is thrown away as soon as a new click starts.
@@ -221,7 +221,7 @@ class ImageEdit extends Canvas {
                 }
                 if (currItem.contains(x,y)) {
                     move_area = true;
-                    acr.move(x,y);
+                    anchor.move(x,y);
                     return true;
                 }
 
@@ -241,7 +241,7 @@ class ImageEdit extends Canvas {
                     iMapPage.mapName.setText(imd.nameStr);
                     iMapPage.mapValue.setText(imd.url);
                     move_area = true;
-                    acr.move(x,y);
+                    anchor.move(x,y);
                     iMapPage.deleteButton.setEnabled(true);
                     break;
                 }
@@ -261,9 +261,9 @@ class ImageEdit extends Canvas {
               || (iMapPage.getCurrentShape() == 1) ) {
             iMapPage.statusLabel.setText("");
             marquee = true;
-            acr.move(x, y);
-            tgt.move(x, y);
-            draw_marquee(acr,tgt);
+            anchor.move(x, y);
+            target.move(x, y);
+            draw_marquee(anchor,target);
             String valString = "";
             String nameString = "";
 
@@ -292,11 +292,11 @@ class ImageEdit extends Canvas {
                 lines = new Polygon();
             }
 
-            // acr at (0,0) marks that no point has been placed yet, so a first click exactly at
+            // anchor at (0,0) marks that no point has been placed yet, so a first click exactly at
             // (0,0) is taken as not placed.
             if (poly_marquee == false) {
-                acr.move(0,0);
-                tgt.move(0,0);
+                anchor.move(0,0);
+                target.move(0,0);
             }
 
             poly_marquee = true;
@@ -313,8 +313,8 @@ class ImageEdit extends Canvas {
                 iMapPage.statusLabel.setText("");
                 currItem = an_area;
                 an_area.setStatus(ImageData.NEW);
-                acr.move(0,0);
-                tgt.move(0,0);
+                anchor.move(0,0);
+                target.move(0,0);
                 iMapPage.mapName.setText(VJMessageCatalog.getMessage("VJImageMap.polygonText"));
                 iMapPage.mapValue.setText(VJMessageCatalog.getMessage("VJImageMap.polygonText"));
                 iMapPage.addButton.setEnabled(true);
@@ -323,14 +323,14 @@ class ImageEdit extends Canvas {
                 return true;
             }
 
-            if (acr.x == 0 && acr.y == 0) {
-                acr.move(x,y);
-                tgt.move(x,y);
+            if (anchor.x == 0 && anchor.y == 0) {
+                anchor.move(x,y);
+                target.move(x,y);
                 return true;
             }
 
-            tgt.move(x, y);
-            line_marquee(acr,tgt);
+            target.move(x, y);
+            line_marquee(anchor,target);
         }
 
         return true;
@@ -342,9 +342,9 @@ class ImageEdit extends Canvas {
      */
     public boolean mouseMove(Event e, int x, int y) {
         if (poly_marquee) {
-            line_marquee(acr,tgt);
-            tgt.move(x,y);
-            line_marquee(acr,tgt);
+            line_marquee(anchor,target);
+            target.move(x,y);
+            line_marquee(anchor,target);
             return true;
         }
         // if inside marquee change the cursor.
@@ -369,18 +369,18 @@ class ImageEdit extends Canvas {
 
     public boolean mouseDrag(Event e, int x, int y) {
         if (marquee) {
-            draw_marquee(acr,tgt);
-            tgt.move(x, y);
-            draw_marquee(acr,tgt);
+            draw_marquee(anchor,target);
+            target.move(x, y);
+            draw_marquee(anchor,target);
         } else if (resize_area) {
             // The first drag after do_resize skips the erase, since the marquee drawn there was
             // cleared by the repaint.
             if (!first_time)
-                draw_marquee(acr,tgt);
+                draw_marquee(anchor,target);
             else
                 first_time = false;
-            tgt.move(x, y);
-            draw_marquee(acr,tgt);
+            target.move(x, y);
+            draw_marquee(anchor,target);
         } else if (move_area) {
             ImageData imd = currItem;
             Rectangle r;
@@ -399,9 +399,9 @@ class ImageEdit extends Canvas {
                 for (int i = 0; i < pg.npoints; i++)
                 {
                     // Each point is shifted by the mouse movement since the last event, held in
-                    // acr.
-                    tx[i] = pg.xpoints[i] + x - acr.x;
-                    ty[i] = pg.ypoints[i] + y - acr.y;
+                    // anchor.
+                    tx[i] = pg.xpoints[i] + x - anchor.x;
+                    ty[i] = pg.ypoints[i] + y - anchor.y;
                 }
                 imd.obj = new Polygon(tx,ty,pg.npoints);
             }
@@ -409,11 +409,11 @@ class ImageEdit extends Canvas {
             {
                 // The Rectangle is shifted in place, so any list holding this ImageData sees the
                 // move.
-                r.x = r.x + x - acr.x;
-                r.y = r.y + y - acr.y;
+                r.x = r.x + x - anchor.x;
+                r.y = r.y + y - anchor.y;
             }
-            tr.add(new Rectangle(tr.x + x - acr.x, tr.y + y - acr.y, tr.width, tr.height));
-            acr.move(x,y);
+            tr.add(new Rectangle(tr.x + x - anchor.x, tr.y + y - anchor.y, tr.width, tr.height));
+            anchor.move(x,y);
             repaint(tr.x,tr.y,tr.width,tr.height);
         }
         return true;
@@ -438,10 +438,10 @@ class ImageEdit extends Canvas {
             move_area = false;
             if (poly_marquee) {
                 lines.addPoint(x,y);
-                line_marquee(acr,tgt);
-                tgt.move(x, y);
-                line_marquee(acr,tgt);
-                acr.move(x,y);
+                line_marquee(anchor,target);
+                target.move(x, y);
+                line_marquee(anchor,target);
+                anchor.move(x,y);
                 iMapPage.addButton.setEnabled(false);
             }
             return true;
@@ -450,11 +450,11 @@ class ImageEdit extends Canvas {
             repaint();
             ImageData an_area;
             if (iMapPage.getCurrentShape() == 0)
-                an_area = new ImageData(get_rect(acr.x, acr.y, x, y),
+                an_area = new ImageData(get_rect(anchor.x, anchor.y, x, y),
                     VJMessageCatalog.getMessage("VJImageMap.rectText"),
                     VJMessageCatalog.getMessage("VJImageMap.rectText"), true);
             else
-                an_area = new ImageData(get_rect(acr.x, acr.y, x, y),
+                an_area = new ImageData(get_rect(anchor.x, anchor.y, x, y),
                     VJMessageCatalog.getMessage("VJImageMap.ovalText"),
                     VJMessageCatalog.getMessage("VJImageMap.ovalText"), false);
 
@@ -463,16 +463,16 @@ class ImageEdit extends Canvas {
             iMapPage.mapName.setText(an_area.nameStr);
             iMapPage.mapValue.setText(an_area.url);
 
-            // reset acr,tgt point.
-            acr.move(0,0);
-            tgt.move(0,0);
+            // reset anchor,target point.
+            anchor.move(0,0);
+            target.move(0,0);
             marquee = false;
             iMapPage.addButton.setEnabled(true);
         } else if (resize_area) {
             ImageData imd = currItem;
             if (imd != null) {
                 // The new rectangle spans the fixed opposite corner and the release point.
-                imd.obj = get_rect(acr.x,acr.y,x,y);
+                imd.obj = get_rect(anchor.x,anchor.y,x,y);
                 repaint();
                 resize_area = false;
                 curr_mode = 0;
